@@ -60,6 +60,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private int boost = 0;
     private RewardedVideoAd mRewardedVideoAd;
     private InterstitialAd mInterstitialAd;
+    /**
+     * The pending five-second wait for an ad, if any. A new wait replaces it, so one ad shows.
+     */
+    private CountDownTimer adTimer;
     private AdView mAdView;
     private ImageButton imageButton;
 
@@ -197,26 +201,26 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             deleteDir(ChatCache);
                             deleteDir(il2cpp);
                             deleteDir(VoiceCache);
-                            // The countdown runs here only when cache clearing is the sole option.
-                            // This keeps exactly one timer launching the target package.
-                            if (!cbFPS.isChecked() && !cbGPU.isChecked() && !cbCPU.isChecked()) {
-                                // Five one-second ticks of +20 take the progress bar from 0 to
-                                // 100. For example, after three ticks it shows 60.
-                                new CountDownTimer(5000, 1000) {
-                                    public void onTick(long millisUntilFinished) {
-                                        progressBar.setProgress(progressBar.getProgress() + 20);
-                                    }
-                                    public void onFinish() {
-                                        Intent intent = getPackageManager().getLaunchIntentForPackage("com.vng.codmvn");
-                                        if (intent != null) {
-                                            startActivity(intent);
-                                            moveTaskToBack(true);
-                                        } else
-                                            Toast.makeText(MainActivity.this, getString(R.string.error_open), Toast.LENGTH_SHORT).show();
-                                    }
-                                }.start();
-                            }
                         } catch (Exception ignored) {
+                        }
+                        // The countdown runs here only when cache clearing is the sole option.
+                        // This keeps exactly one timer launching the target package.
+                        if (!cbFPS.isChecked() && !cbGPU.isChecked() && !cbCPU.isChecked()) {
+                            // Five one-second ticks of +20 take the progress bar from 0 to
+                            // 100. For example, after three ticks it shows 60.
+                            new CountDownTimer(5000, 1000) {
+                                public void onTick(long millisUntilFinished) {
+                                    progressBar.setProgress(progressBar.getProgress() + 20);
+                                }
+                                public void onFinish() {
+                                    Intent intent = getPackageManager().getLaunchIntentForPackage("com.vng.codmvn");
+                                    if (intent != null) {
+                                        startActivity(intent);
+                                        moveTaskToBack(true);
+                                    } else
+                                        Toast.makeText(MainActivity.this, getString(R.string.error_open), Toast.LENGTH_SHORT).show();
+                                }
+                            }.start();
                         }
                     }
                 }
@@ -264,7 +268,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     loadRewardedVideoAd();
                     // Waits five seconds for the reload. It then shows the rewarded video if it
                     // loaded, and otherwise falls back to the interstitial.
-                    new CountDownTimer(5000, 1000) {
+                    if (adTimer != null) adTimer.cancel();
+                    adTimer = new CountDownTimer(5000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             Toast.makeText(MainActivity.this, getText(R.string.load_ads), Toast.LENGTH_SHORT).show();
                         }
@@ -347,6 +352,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            // A directory that cannot be listed is left in place.
+            if (children == null) return;
             for (String aChildren : children) {
                 File file = new File(dir, aChildren);
                 if (file.isDirectory()) {
