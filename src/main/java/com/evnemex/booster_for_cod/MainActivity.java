@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void onClick(View v) {
                if (cbCOD.isChecked())
-                 Dialog();
+                 showUnlockDialog();
                 else boost = boost - 25;
                 setImg(img);
             }
@@ -186,9 +186,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
                     // When cache clearing is also checked, the combined countdown and launch run
-                    // inside Booster.
+                    // inside runBooster.
                     if (cbCPU.isChecked() || cbGPU.isChecked() || cbFPS.isChecked()) {
-                        Booster(progressBar);
+                        runBooster(progressBar);
                     }
                     if (cbCOD.isChecked()) {
 
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Unlock prompt for cache clearing. The box is unchecked before any ad shows, so only
      * onRewarded or the interstitial's close can check it again.
      */
-    private void Dialog() {
+    private void showUnlockDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.unlock);
         builder.setMessage(R.string.mess_unlock);
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Kills background processes of every installed package except this one. It then starts the
      * countdown that launches the target package.
      */
-    private void Booster(final ProgressBar progressBar) {
+    private void runBooster(final ProgressBar progressBar) {
         pm = this.getPackageManager();
         packages = pm.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
