@@ -82,8 +82,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
        adView.setAdUnitId("ca-app-pub-0000000000000000/BANNER_AD_UNIT_ID");
 
        mAdView = findViewById(R.id.adView);
-       AdRequest adRequest = new AdRequest.Builder().build();
-       mAdView.loadAd(adRequest);
+       mAdView.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/INTERSTITIAL_AD_UNIT_ID");
@@ -290,8 +289,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
