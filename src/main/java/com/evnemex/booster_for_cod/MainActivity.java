@@ -193,13 +193,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                         try {
                             File cacheDir = new File(path, "Android/data/com.vng.codmvn/cache");
-                            File ChatCache = new File(path,"Android/data/com.vng.codmvn/files/ChatCache");
+                            File chatCache = new File(path,"Android/data/com.vng.codmvn/files/ChatCache");
                             File il2cpp = new File(path,"Android/data/com.vng.codmvn/files/il2cpp");
-                            File VoiceCache = new File(path,"Android/data/com.vng.codmvn/files/VoiceCache");
+                            File voiceCache = new File(path,"Android/data/com.vng.codmvn/files/VoiceCache");
                             deleteDir(cacheDir);
-                            deleteDir(ChatCache);
+                            deleteDir(chatCache);
                             deleteDir(il2cpp);
-                            deleteDir(VoiceCache);
+                            deleteDir(voiceCache);
                         } catch (Exception ignored) {
                         }
                         // The countdown runs here only when cache clearing is the sole option.
@@ -299,12 +299,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void runBooster(final ProgressBar progressBar) {
         pm = this.getPackageManager();
         packages = pm.getInstalledApplications(0);
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         String myPackage = getApplicationContext().getPackageName();
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo appInfo : packages) {
             // Skips this app so that it does not kill its own process.
-            if (packageInfo.packageName.equals(myPackage)) continue;
-            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+            if (appInfo.packageName.equals(myPackage)) continue;
+            activityManager.killBackgroundProcesses(appInfo.packageName);
         }
         // Covers cache clearing combined with another option. The five-second, +20 countdown
         // matches the one used when cache clearing is the only option.
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             String[] children = dir.list();
             // A directory that cannot be listed is left in place.
             if (children == null) return;
-            for (String aChildren : children) {
-                File file = new File(dir, aChildren);
+            for (String child : children) {
+                File file = new File(dir, child);
                 if (file.isDirectory()) {
                     deleteDir(file);
                 } else {
@@ -373,21 +373,21 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Asks only for permissions not yet granted. If all are already held, no request is made.
      */
     private void checkAndRequestPermissions() {
-        String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 "android.permission.KILL_BACKGROUND_PROCESSES"};
-        List<String> permissionsToAsks = new ArrayList<>();
+        List<String> permissionsToAsk = new ArrayList<>();
 
-        for (String permission : PERMISSIONS) {
+        for (String permission : permissions) {
             int permissionState = ContextCompat.checkSelfPermission(this, permission);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
-                permissionsToAsks.add(permission);
+                permissionsToAsk.add(permission);
             }
         }
-        if (!permissionsToAsks.isEmpty()) {
+        if (!permissionsToAsk.isEmpty()) {
             // Request code 1. This class does not override the result callback, so nothing here
             // reacts to a denial.
-            ActivityCompat.requestPermissions(this, permissionsToAsks.toArray(new String[permissionsToAsks.size()]), 1);
+            ActivityCompat.requestPermissions(this, permissionsToAsk.toArray(new String[permissionsToAsk.size()]), 1);
         }
     }
 
