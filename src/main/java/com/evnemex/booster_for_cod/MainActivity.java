@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void checkAndRequestPermissions() {
         String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                "android.permission.KILL_BACKGROUND_PROCESSES"};
+                android.Manifest.permission.KILL_BACKGROUND_PROCESSES};
         List<String> permissionsToAsk = new ArrayList<>();
 
         for (String permission : permissions) {
